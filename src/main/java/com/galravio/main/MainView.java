@@ -376,6 +376,7 @@ public class MainView extends Activity implements View.OnClickListener,
 											}
 										}
 									}
+								}
 									if (robwarm == false) {
 										if (data.contains("劫警报警")) {
 											String ip = pc.ip;
@@ -450,7 +451,6 @@ public class MainView extends Activity implements View.OnClickListener,
 											}
 
 										}
-									}
 								}
 							} else if (soucemodel.center_Warn.size() == 0) {
 								refreshGridData(3, 0, "无报警车辆", false);
@@ -570,7 +570,7 @@ public class MainView extends Activity implements View.OnClickListener,
 	public String loginByClientGet() {
 		String result = null;
 		HttpClient httpClient = new DefaultHttpClient();
-		String path = "http://203.0.113.10:8138/";
+		String path = remaind.getString("updateUrl", "http://203.0.113.10:8138/");
 		HttpGet httpGet = new HttpGet(path);
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -1102,6 +1102,7 @@ public class MainView extends Activity implements View.OnClickListener,
 
 		Intent in = new Intent();
 		in.setAction(SouceModel.CenterServerTag);
+		in.setPackage(getPackageName());
 		stopService(in);
 		in.putExtra("HandlerType", 5);
 		in.putExtra("reconn", isReconn);
