@@ -3,10 +3,12 @@ package com.galravio.main;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -112,7 +114,17 @@ public abstract class AppTestBase {
 
 	static String tile(MainView main, int position) {
 		View view = main.mainGridViewApapter.getView(position, null, main.mainGridView);
-		return ((TextView) view.findViewById(R.id.item_text)).getText() + "|"
-				+ ((TextView) view.findViewById(R.id.item_info)).getText();
+		return ((TextView) view.findViewById(R.id.item_text)).getText() + "|" + info(view).getText();
+	}
+
+	static TextView info(View tile) {
+		return (TextView) tile.findViewById(R.id.item_info);
+	}
+
+	/* Taps tile position of MainView's page (0: main grid) and returns the Activity that it starts. */
+	static <T extends Activity> T tap(MainView main, int page, int position, Class<T> type) {
+		GridView grid = (GridView) main.scroll.getChildAt(page);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		return Robolectric.buildActivity(type, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 }
