@@ -36,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 public abstract class AppTestBase {
 	PlatformServer server;
 	SouceModel app;
+	int queryPort;
 
 	@Before
 	public void setUpHost() throws Exception {
@@ -50,9 +51,14 @@ public abstract class AppTestBase {
 
 	void startServer(String dataFile) throws Exception {
 		server = new PlatformServer(dataFile, 0, 0, 0);
-		new LoginSaveTools(app).saveIpPort(2, "127.0.0.1", server.centre.getLocalPort());
-		app.getSharedPreferences("remaind", 0).edit()
-				.putString("updateUrl", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/").commit();
+		useStandIn(server.query.getLocalPort(), server.centre.getLocalPort(), server.http.getAddress().getPort());
+	}
+
+	void useStandIn(int query, int centre, int http) {
+		queryPort = query;
+		new LoginSaveTools(app).saveIpPort(2, "127.0.0.1", centre);
+		app.getSharedPreferences("remaind", 0).edit().putString("updateUrl", "http://127.0.0.1:" + http + "/")
+				.commit();
 	}
 
 	@After
@@ -80,7 +86,7 @@ public abstract class AppTestBase {
 	LoginActivity login(String user, String pwd, boolean byPlate) throws Exception {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.login_set).performClick();
-		fillPopup("127.0.0.1", server.query.getLocalPort());
+		fillPopup("127.0.0.1", queryPort);
 		login.userText.setText(user);
 		login.pwdText.setText(pwd);
 		login.byVehBox.setChecked(byPlate);
