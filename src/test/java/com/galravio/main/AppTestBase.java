@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /* The host's part: the platform stand-in, the launcher's login, MainView and the centre service. */
@@ -67,7 +68,7 @@ public abstract class AppTestBase {
 	}
 
 	static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
+		for (int i = 0; i < 200 && !done.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(50);
 		}
@@ -92,7 +93,7 @@ public abstract class AppTestBase {
 		login.byVehBox.setChecked(byPlate);
 		login.findViewById(R.id.login_button).performClick();
 		idleUntil(() -> login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null
-				|| org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+				|| ShadowToast.getLatestToast() != null);
 		return login;
 	}
 

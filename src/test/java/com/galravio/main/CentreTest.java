@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.ViewGroup;
@@ -53,15 +52,13 @@ public class CentreTest extends AppTestBase {
 	@Test
 	public void overspeedMutedInSystemMenuStillRaisesRobbery() throws Exception {
 		MainView main = mainView();
-		Intent centre = shadowOf(app).getNextStartedService();
 		ViewGroup menu = (ViewGroup) tap(main, 0, 5, MenuActivity.class).findViewById(
 				android.R.id.content);
 		CheckBox overspeed = (CheckBox) ((ViewGroup) menu.getChildAt(0)).getChildAt(3);
 		assertEquals("屏蔽超速报警", overspeed.getText().toString());
 		overspeed.performClick();
 		assertTrue(app.getSharedPreferences("limiteSpeed", 0).getBoolean("ls", false));
-		Robolectric.buildService(com.galravio.model.center.CenterService.class, centre).create()
-				.startCommand(0, 1);
+		runCentre();
 		idleUntil(() -> MainView.warminfo.endsWith("防拆除报警,\n"));
 		assertEquals("劫警报警,\n电压过低,\n防拆除报警,\n", MainView.warminfo);
 	}

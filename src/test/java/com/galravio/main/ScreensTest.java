@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -50,10 +52,6 @@ public class ScreensTest extends AppTestBase {
 				Activity.RESULT_OK, shadowOf(list).getResultIntent());
 	}
 
-	static CharSequence title(Object dialog) {
-		return ((TextView) ((android.app.Dialog) dialog).findViewById(android.R.id.title)).getText();
-	}
-
 	@Test
 	public void swipeOpensReportPageBackReturnsThenAsksToExit() throws Exception {
 		final MainView main = mainView();
@@ -63,13 +61,13 @@ public class ScreensTest extends AppTestBase {
 					: x == 60 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, 100, 0));
 		}
 		idleUntil(() -> "2/2".equals(main.tv_page.getText().toString()));
-		android.app.Dialog progress = ShadowDialog.getLatestDialog();
+		Dialog progress = ShadowDialog.getLatestDialog();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		idleUntil(() -> "1/2".equals(main.tv_page.getText().toString()));
 		assertSame(progress, ShadowDialog.getLatestDialog());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		android.app.Dialog exit = ShadowDialog.getLatestDialog();
-		assertEquals("确定退出程序?", title(exit).toString());
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertEquals("确定退出程序?", ((TextView) exit.findViewById(android.R.id.title)).getText().toString());
 		exit.findViewById(R.id.dialog_checkBox).performClick();
 		exit.findViewById(android.R.id.button1).performClick();
 		assertTrue(main.isFinishing());
@@ -126,7 +124,7 @@ public class ScreensTest extends AppTestBase {
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
 				Activity.RESULT_OK, shadowOf(types).getResultIntent());
 		idleUntil(() -> main.scroll.getChildAt(1) != null
-				&& ((android.widget.GridView) main.scroll.getChildAt(1)).getAdapter() != null);
+				&& ((GridView) main.scroll.getChildAt(1)).getAdapter() != null);
 		BaoBiaoActivity none = tap(main, 1, 0, BaoBiaoActivity.class);
 		assertEquals(app.getString(R.string.select_vehicle), ShadowToast.getTextOfLatestToast());
 		assertTrue(none.isFinishing());
