@@ -16,8 +16,7 @@ public class BaoBiaoActivity extends HistoryFindActivity {
 
 	@Override
 	protected VehBean getVeh() {
-		return model.selectedVeh.isEmpty() ? null : model.selectedVeh.get(model.selectedVeh
-				.size() - 1);
+		return model.selectedVeh.isEmpty() ? null : super.getVeh();
 	}
 
 	@Override
