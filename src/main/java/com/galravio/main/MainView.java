@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
+import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -193,14 +194,14 @@ public class MainView extends Activity implements View.OnClickListener,
 							if (version != null) {
 								version = version.replaceAll("\\.", "")
 										.replaceAll("[^0-9]", "");
-								if (version != null) {
+								if (version.matches("\\d{1,9}")) {
 									oldVersoion = Integer.parseInt(version);
 								}
 							}
 							if (data != null) {
 								data = data.replaceAll("\\.", "").replaceAll(
 										"[^0-9]", "");
-								if (data != null) {
+								if (data.matches("\\d{1,9}")) {
 									newVersoion = Integer.parseInt(data);
 								}
 							}
@@ -254,7 +255,6 @@ public class MainView extends Activity implements View.OnClickListener,
 
 												Log.d("1128",
 														"主电源掉电：IP相等");
-												break;
 
 											} else {
 												Log.d("1128",
@@ -292,7 +292,6 @@ public class MainView extends Activity implements View.OnClickListener,
 
 												Log.d("1128",
 														"电压过低：IP相等");
-												break;
 											} else {
 												Log.d("1128",
 														"电压过低：第N次");
@@ -326,7 +325,6 @@ public class MainView extends Activity implements View.OnClickListener,
 											if (lineroadSet.contains(ip)) {
 
 												Log.d("1128", "天线开路:IP相等");
-												break;
 
 											} else {
 												Log.d("1128", "天线开路:第N次");
@@ -355,14 +353,12 @@ public class MainView extends Activity implements View.OnClickListener,
 											refreshGridData(3, 0, "报警 ", true);
 											handlerWarn
 													.sendEmptyMessage(WARN);
-											break;
 										} else {
 											// 包含设备号的话
 											if (limitespeedSet.contains(ip)) {
 
 												Log.d("1128",
 														"电压过低：IP相等");
-												break;
 
 											} else {
 												Log.d("1128",
@@ -399,7 +395,6 @@ public class MainView extends Activity implements View.OnClickListener,
 
 													Log.d("1128",
 															"劫警报警:IP相等");
-													break;
 												} else {
 
 													Log.d("1128",
@@ -586,7 +581,7 @@ public class MainView extends Activity implements View.OnClickListener,
 						String[] items = content.split(",");
 						force = items[0];
 						result = items[1];
-						url = items[2];
+						url = Uri.parse(path).getHost().equals(Uri.parse(items[2]).getHost()) ? items[2] : null;
 						return result;
 
 					}
@@ -596,6 +591,8 @@ public class MainView extends Activity implements View.OnClickListener,
 
 		} catch (Exception e) {
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -1419,6 +1416,7 @@ public class MainView extends Activity implements View.OnClickListener,
 			break;
 		}
 	}
+	private long shoutAt;
 	private Handler handlerWarn = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -1426,12 +1424,12 @@ public class MainView extends Activity implements View.OnClickListener,
 			case WARN:
 				x++;
 				Log.d("1128", x + "次");
-				try {
-					Thread.sleep(500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				shouter();
+				shoutAt = Math.max(shoutAt, SystemClock.uptimeMillis()) + 500;
+				postAtTime(new Runnable() {
+					public void run() {
+						shouter();
+					}
+				}, shoutAt);
 				break;
 
 			default:

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -36,14 +37,16 @@ public class CentreTest extends AppTestBase {
 		final List<MediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		MainView main = mainViewWithCentre();
-		idleUntil(() -> players.size() == 3);
+		// the sounds wait on the clock, 500 ms apart, and do not hold up the main thread
+		assertTrue(players.size() < 4);
+		idleUntil(() -> players.size() == 4);
 		assertEquals("中心已连接|", tile(main, 0));
 		assertEquals("报警信息|报警 ", tile(main, 3));
 		assertEquals(Color.RED, info(main.mainGridView.getAdapter().getView(3, null, main.mainGridView))
 				.getCurrentTextColor());
-		assertTrue(players.get(2).isPlaying());
-		// 8001's second overspeed raises nothing; 8002's two alarms raise one each
-		assertEquals("超速报警,\n劫警报警,\n电压过低,\n防拆除报警,\n", MainView.warminfo);
+		assertTrue(players.get(3).isPlaying());
+		// a type that a device repeats raises nothing, yet its record's other types still do
+		assertEquals("超速报警,\n劫警报警,\n超速报警,\n电压过低,\n防拆除报警,\n防拆除报警,\n", MainView.warminfo);
 		NotificationManager notifications = (NotificationManager) app
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
@@ -59,8 +62,7 @@ public class CentreTest extends AppTestBase {
 		overspeed.performClick();
 		assertTrue(app.getSharedPreferences("limiteSpeed", 0).getBoolean("ls", false));
 		runCentre();
-		idleUntil(() -> MainView.warminfo.endsWith("防拆除报警,\n"));
-		assertEquals("劫警报警,\n电压过低,\n防拆除报警,\n", MainView.warminfo);
+		idleUntil(() -> "劫警报警,\n电压过低,\n防拆除报警,\n防拆除报警,\n".equals(MainView.warminfo));
 	}
 
 	@Test
@@ -92,9 +94,12 @@ public class CentreTest extends AppTestBase {
 
 	@Test
 	public void newerVersionOffersUpdate() throws Exception {
-		mainView();
+		MainView main = mainView();
 		runCentre();
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals("http://127.0.0.1/zjt.apk", shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
 	@Test

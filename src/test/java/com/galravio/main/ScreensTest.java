@@ -109,7 +109,7 @@ public class ScreensTest extends AppTestBase {
 		MainView main = mainViewWithCentre();
 		VehWarnActivity warn = tap(main, 0, 3, VehWarnActivity.class);
 		assertEquals(3, warn.getListAdapter().getCount());
-		assertEquals("粤A10001  超速报警\n2026-12-01 08:10:00", row(warn, 0));
+		assertEquals("粤A10003  劫警报警|防拆除报警\n2026-12-01 08:15:00", row(warn, 0));
 		baiduMapV3 map = tap(main, 0, 4, baiduMapV3.class);
 		assertEquals(3, map.getListAdapter().getCount());
 		assertTrue(row(map, 0).startsWith("粤A10001  2026-12-01 08:20:00\n22.53, 114.05"));
