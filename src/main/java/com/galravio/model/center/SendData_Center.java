@@ -34,10 +34,10 @@ public class SendData_Center extends Thread {
 			List<String> ipPort = new LoginSaveTools(model).getIpPort(2);
 			socket = new Socket(ipPort.get(0), Integer.parseInt(ipPort.get(1)));
 		} catch (Exception e) {
-			report(SouceModel.CenterType.ConneFail, 108);
+			report(108);
 			return;
 		}
-		report(SouceModel.CenterType.ConneSuc, 107);
+		report(107);
 		try {
 			StringBuilder devices = new StringBuilder();
 			for (VehBean veh : model.vehSet) {
@@ -64,12 +64,11 @@ public class SendData_Center extends Thread {
 			}
 		} catch (IOException e) {
 		}
-		report(SouceModel.CenterType.ConneFail, 123);
+		report(123);
 	}
 
-	private void report(SouceModel.CenterType type, int what) {
+	private void report(int what) {
 		if (!closed) {
-			model.centerType = type;
 			handler.sendEmptyMessage(what);
 		}
 	}
