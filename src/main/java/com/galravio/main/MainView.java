@@ -122,8 +122,8 @@ public class MainView extends Activity implements View.OnClickListener,
 
 	ImageView runImage;
 
-	public static Handler handler2;
-	private Handler handler22;
+	public static Handler warnSetHandler;
+	private Handler centerHandler;
 	private String[] dat;
 	private int numMessages;
 
@@ -160,7 +160,7 @@ public class MainView extends Activity implements View.OnClickListener,
 		limiteSpeed = getSharedPreferences("limiteSpeed", 0);
 		robWarm = getSharedPreferences("robWarm", 0);
 		avoidRemove = getSharedPreferences("avoidRemove", 0);
-		handler2 = new Handler() {
+		warnSetHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -175,7 +175,7 @@ public class MainView extends Activity implements View.OnClickListener,
 
 		};
 
-		handler22 = new Handler() {
+		centerHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -210,7 +210,7 @@ public class MainView extends Activity implements View.OnClickListener,
 								boolean bl = remaind.getBoolean("remaind", false);
 								if (bl) {
 								} else {
-									hander.sendEmptyMessage(0);
+									updateHandler.sendEmptyMessage(0);
 								}
 
 							}
@@ -468,7 +468,7 @@ public class MainView extends Activity implements View.OnClickListener,
 			}
 		};
 
-		Handlerhelp.instance.saveHandler(5, handler22);
+		Handlerhelp.instance.saveHandler(5, centerHandler);
 
 		soucemodel.addActivity(this);
 
@@ -482,7 +482,7 @@ public class MainView extends Activity implements View.OnClickListener,
 
 	}
 
-	Handler hander = new Handler() {
+	Handler updateHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -529,7 +529,7 @@ public class MainView extends Activity implements View.OnClickListener,
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								hander.sendEmptyMessage(1);
+								updateHandler.sendEmptyMessage(1);
 							}
 						}).create();
 			} else {
@@ -539,7 +539,7 @@ public class MainView extends Activity implements View.OnClickListener,
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								hander.sendEmptyMessage(1);
+								updateHandler.sendEmptyMessage(1);
 							}
 						}).setNegativeButton("暂不更新",
 						new DialogInterface.OnClickListener() {
@@ -1114,7 +1114,7 @@ public class MainView extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onResume() {
-		handler2.sendEmptyMessage(0);
+		warnSetHandler.sendEmptyMessage(0);
 		if (soucemodel != null) {
 			switch (soucemodel.centerType) {
 			case Connection:

@@ -29,8 +29,8 @@ public class MenuActivity extends Activity {
 				box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						sp.edit().putBoolean(key, isChecked).commit();
-						if (MainView.handler2 != null) {
-							MainView.handler2.sendEmptyMessage(0);
+						if (MainView.warnSetHandler != null) {
+							MainView.warnSetHandler.sendEmptyMessage(0);
 						}
 					}
 				});
