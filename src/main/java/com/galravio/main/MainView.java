@@ -798,8 +798,8 @@ public class MainView extends Activity implements View.OnClickListener,
 		}
 		mainGridViewApapter = new MyGridViewAdapter(MainView.this, mainList, 0);
 		mainGridViewApapter.setDisplay(display);
-		ViewTreeObserver vto2 = mainGridView.getViewTreeObserver();
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		ViewTreeObserver vto = mainGridView.getViewTreeObserver();
+		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@SuppressWarnings("deprecation")
 			@Override
@@ -889,14 +889,13 @@ public class MainView extends Activity implements View.OnClickListener,
 		final MyGridViewAdapter baobiaoAdapter = new MyGridViewAdapter(
 				MainView.this, list, 0);
 		baobiaoAdapter.setDisplay(display);
-		ViewTreeObserver vto2 = mainGridView.getViewTreeObserver();
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		ViewTreeObserver vto = mainGridView.getViewTreeObserver();
+		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				baiBiaoGridView.getViewTreeObserver()
 						.removeGlobalOnLayoutListener(this);
-				final int width22 = baiBiaoGridView.getWidth();
-				baobiaoAdapter.width = (width22 / 2) - 4;
+				baobiaoAdapter.width = (baiBiaoGridView.getWidth() / 2) - 4;
 				baiBiaoGridView.setAdapter(baobiaoAdapter);
 			}
 		});
@@ -1203,7 +1202,7 @@ public class MainView extends Activity implements View.OnClickListener,
 	private boolean robwarm;
 	private boolean avoidremove;
 	private NotificationManager manager;
-	private int x;
+	private int warnCount;
 	private NotificationCompat.Builder builder;
 	private final int WARN = 2156;
 	private SharedPreferences limiteSpeed;
@@ -1422,8 +1421,8 @@ public class MainView extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case WARN:
-				x++;
-				Log.d("1128", x + "次");
+				warnCount++;
+				Log.d("1128", warnCount + "次");
 				shoutAt = Math.max(shoutAt, SystemClock.uptimeMillis()) + 500;
 				postAtTime(new Runnable() {
 					public void run() {
