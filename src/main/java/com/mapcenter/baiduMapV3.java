@@ -13,17 +13,17 @@ import java.util.List;
 
 /*
  * 地图的替身 (stand-in for the map): 没有可用的地图 SDK, 此界面只列出中心上报的每辆车的最新位置.
- * isexcute1: 由主页打开时置 true, 此时载入全部车辆的位置.
+ * isShowAll: 由主页打开时置 true, 此时载入全部车辆的位置.
  */
 public class baiduMapV3 extends ListActivity {
-	public static boolean isexcute1;
+	public static boolean isShowAll;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		List<String> rows = new ArrayList<String>();
-		if (isexcute1) {
-			isexcute1 = false;
+		if (isShowAll) {
+			isShowAll = false;
 			SouceModel model = (SouceModel) getApplication();
 			for (Position_Center pc : model.positions.values()) {
 				VehBean veh = model.getVeh(pc.ip);

@@ -984,7 +984,7 @@ public class MainView extends Activity implements View.OnClickListener,
 			startActivity(in);
 			break;
 		case 4:
-			baiduMapV3.isexcute1 = true;
+			baiduMapV3.isShowAll = true;
 			in.setClass(MainView.this, baiduMapV3.class);
 			startActivity(in);
 			break;
