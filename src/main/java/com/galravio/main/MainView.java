@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -153,13 +154,13 @@ public class MainView extends Activity implements View.OnClickListener,
 		init = new InitpopupWindow(MainView.this);
 
 		initScrollView();
-		remaind = getSharedPreferences("remaind", 0);
-		votageDrop = getSharedPreferences("votageDrop", 0);
-		votageLow = getSharedPreferences("votageLow", 0);
-		lineRoad = getSharedPreferences("lineRoad", 0);
-		limiteSpeed = getSharedPreferences("limiteSpeed", 0);
-		robWarm = getSharedPreferences("robWarm", 0);
-		avoidRemove = getSharedPreferences("avoidRemove", 0);
+		remaind = getSharedPreferences("remaind", MODE_PRIVATE);
+		votageDrop = getSharedPreferences("votageDrop", MODE_PRIVATE);
+		votageLow = getSharedPreferences("votageLow", MODE_PRIVATE);
+		lineRoad = getSharedPreferences("lineRoad", MODE_PRIVATE);
+		limiteSpeed = getSharedPreferences("limiteSpeed", MODE_PRIVATE);
+		robWarm = getSharedPreferences("robWarm", MODE_PRIVATE);
+		avoidRemove = getSharedPreferences("avoidRemove", MODE_PRIVATE);
 		warnSetHandler = new Handler() {
 
 			@Override
@@ -759,7 +760,7 @@ public class MainView extends Activity implements View.OnClickListener,
 		View view = inflater.inflate(R.layout.gridview, null);
 		scroll.addView(view);
 		mainGridView = (GridView) view.findViewById(R.id.gridView);
-		mainGridView.setSelector(new ColorDrawable(0)); // 去除item默认的点击效果
+		mainGridView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 去除item默认的点击效果
 		if (!soucemodel.isLoginByVeh) {
 			mainList = new ArrayList<GridViewBean>();
 			mainList.add(new GridViewBean(R.drawable.main_center,
@@ -885,7 +886,7 @@ public class MainView extends Activity implements View.OnClickListener,
 		scroll.addView(view);
 		final GridView baiBiaoGridView = (GridView) view
 				.findViewById(R.id.gridView);
-		baiBiaoGridView.setSelector(new ColorDrawable(0)); // 去除item默认的点击效果
+		baiBiaoGridView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 去除item默认的点击效果
 		final MyGridViewAdapter baobiaoAdapter = new MyGridViewAdapter(
 				MainView.this, list, 0);
 		baobiaoAdapter.setDisplay(display);

@@ -21,7 +21,7 @@ public class MenuActivity extends Activity {
 		if (getIntent().getIntExtra("flag", 0) == MenuData.SystemType) {
 			String[] names = getResources().getStringArray(R.array.system_mute);
 			for (int i = 0; i < names.length; i++) {
-				final SharedPreferences sp = getSharedPreferences(MenuData.SystemMute[i][0], 0);
+				final SharedPreferences sp = getSharedPreferences(MenuData.SystemMute[i][0], MODE_PRIVATE);
 				final String key = MenuData.SystemMute[i][1];
 				CheckBox box = new CheckBox(this);
 				box.setText(names[i]);

@@ -11,7 +11,7 @@ public class LoginSaveTools {
 	private SharedPreferences sp;
 
 	public LoginSaveTools(Context context) {
-		sp = context.getSharedPreferences("ipport", 0);
+		sp = context.getSharedPreferences("ipport", Context.MODE_PRIVATE);
 	}
 
 	/* [ip, port], 未设置时为 null */

@@ -14,7 +14,7 @@ public class ShortCut {
 
 	public ShortCut(Context context) {
 		this.context = context;
-		sp = context.getSharedPreferences("shortcut", 0);
+		sp = context.getSharedPreferences("shortcut", Context.MODE_PRIVATE);
 	}
 
 	public boolean hasShortcut() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -58,7 +59,7 @@ public abstract class AppTestBase {
 	void useStandIn(int query, int centre, int http) {
 		queryPort = query;
 		new LoginSaveTools(app).saveIpPort(2, "127.0.0.1", centre);
-		app.getSharedPreferences("remaind", 0).edit().putString("updateUrl", "http://127.0.0.1:" + http + "/")
+		app.getSharedPreferences("remaind", Context.MODE_PRIVATE).edit().putString("updateUrl", "http://127.0.0.1:" + http + "/")
 				.commit();
 	}
 

@@ -60,7 +60,7 @@ public class CentreTest extends AppTestBase {
 		CheckBox overspeed = (CheckBox) ((ViewGroup) menu.getChildAt(0)).getChildAt(3);
 		assertEquals("屏蔽超速报警", overspeed.getText().toString());
 		overspeed.performClick();
-		assertTrue(app.getSharedPreferences("limiteSpeed", 0).getBoolean("ls", false));
+		assertTrue(app.getSharedPreferences("limiteSpeed", Context.MODE_PRIVATE).getBoolean("ls", false));
 		runCentre();
 		idleUntil(() -> "劫警报警,\n电压过低,\n防拆除报警,\n防拆除报警,\n".equals(MainView.warminfo));
 	}
